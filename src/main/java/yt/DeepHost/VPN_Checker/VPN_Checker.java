@@ -3,7 +3,6 @@ package yt.DeepHost.VPN_Checker;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
 import android.widget.Toast;
@@ -73,10 +72,12 @@ public final class VPN_Checker extends AndroidNonvisibleComponent implements Com
     }
 
     /**
-     * This fetches the device's public address as plain text and stores it in IP for the delayed
-     * proxy query.
+     * This fetches the device's public address as plain text and stores it in IP for the proxy
+     * query, which it then starts.
      */
     private class Get_IP extends AsyncTask<String, Void, String> {
+        private Runnable then;
+
         @Override
         protected String doInBackground(String... urls) {
             // Responses from all given URLs are joined into one string with line breaks dropped. A
@@ -95,6 +96,8 @@ public final class VPN_Checker extends AndroidNonvisibleComponent implements Com
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -103,6 +106,7 @@ public final class VPN_Checker extends AndroidNonvisibleComponent implements Com
         protected void onPostExecute(String result) {
             String get_ip = Html.fromHtml(result).toString();
             IP = get_ip;
+            then.run();
         }
     }
 
@@ -123,6 +127,8 @@ public final class VPN_Checker extends AndroidNonvisibleComponent implements Com
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -148,21 +154,16 @@ public final class VPN_Checker extends AndroidNonvisibleComponent implements Com
     @SimpleFunction
     public void VPN_Checker() {
         Get_IP task1 = new Get_IP();
-        task1.execute("https://api.ipify.org/");
-        // The Handler binds to the calling thread's Looper. Its Runnable and onPostExecute both
-        // run on that thread, so IP is never written and read at the same time.
-        Handler handler = new Handler();
-        // Give the IP lookup time to finish before querying the proxy check
-        handler.postDelayed(new Runnable(){
+        // Query the proxy check once the IP lookup has finished
+        task1.then = new Runnable(){
             public void run(){
                 Get_VPN task2 = new Get_VPN();
-                // IP is read when this runs, not when the lookup started. If the lookup has not
-                // finished, the previous address is used, or an empty one on the first call,
-                // giving "/v2/?key=".
+                // A failed lookup leaves IP empty, giving "/v2/?key=".
                 String url = "https://proxycheck.io/v2/" + IP + "?key=" + API + "&vpn=1&asn=1&node=1&time=1&inf=0&port=1&seen=1&days=7&tag=msg";
                 task2.execute(url);
             }
-        }, 3000);
+        };
+        task1.execute("https://api.ipify.org/");
     }
 
     /**

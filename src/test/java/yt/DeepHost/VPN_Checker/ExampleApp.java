@@ -8,8 +8,6 @@ import android.os.Looper;
 import com.google.appinventor.components.runtime.Component;
 import com.google.appinventor.components.runtime.Form;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,7 @@ public class ExampleApp {
     public void run() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildActivity(Screen.class).create();
-        // Until the lookup, the query 3 s later and its answer have all been handled
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Until the lookup, the query after it and its answer have all been handled
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,7 +3,7 @@ package yt.DeepHost.VPN_Checker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.os.*;
 
 import com.google.appinventor.components.runtime.*;
 
@@ -55,13 +55,16 @@ public class VPN_CheckerTest {
     private List<String> check() {
         screen.events.clear();
         checker.VPN_Checker();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         return screen.events;
     }
 
     @Test
     public void vpnCheckerRaisesTheVerdictWithAToast() throws Exception {
         startServices("10.8.0.1");
+        // A lookup of 4 s: the query waits for the address that it finds
+        ShadowPausedAsyncTask.overrideExecutor(
+                task -> new Handler(Looper.getMainLooper()).postDelayed(task, 4000));
         assertEquals(List.of("VPN_Disconnected"), check());
         assertEquals("VPN Disconnected", ShadowToast.getTextOfLatestToast());
         tearDown();
