@@ -104,8 +104,7 @@ public final class VPN_Checker extends AndroidNonvisibleComponent implements Com
         }
         @Override
         protected void onPostExecute(String result) {
-            String get_ip = Html.fromHtml(result).toString();
-            IP = get_ip;
+            IP = Html.fromHtml(result).toString();
             then.run();
         }
     }
